@@ -1,0 +1,22 @@
+package com.symeza.wangyoubao.app.signal;
+
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.PhoneStateListener;
+
+final class Sim2HandlerCallback implements Handler.Callback {
+    private ServiceSignalSim2 service;
+    Sim2HandlerCallback(ServiceSignalSim2 service) {
+        this.service = service;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        // Re-registers for signal strengths, unless onDestroy nulled the manager or the SIM
+        // receiver dropped the listener. Returning true marks the message handled.
+        if(service.mTelephonyManager!=null && service.mNowSimListener!=null) {
+            service.mTelephonyManager.listen(service.mNowSimListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        }
+        return true;
+    }
+}
