@@ -134,6 +134,7 @@ public class ServiceSignalSim1 extends Service implements SignalCallback{
 			sendSigal(cell);
 		}else{
 			mSendThread = new Sim1SendThread(this);
+			mSendThread.setCell(cell);
 			mSendThread.start();
 		}
 		mSendThread.setCell(cell);

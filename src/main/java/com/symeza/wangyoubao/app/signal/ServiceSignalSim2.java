@@ -134,6 +134,7 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 			sendSigal(cell);
 		}else{
 			mSendThread = new Sim2SendThread(this);
+			mSendThread.setCell(cell);
 			mSendThread.start();
 		}
 		mSendThread.setCell(cell);

@@ -37,7 +37,7 @@ public final class PingThread extends Thread {
             try {
                 boolean error = false;
 
-                String address = "203.0.113.10";
+                String address = System.getProperty("ping.address", "203.0.113.10");
                 long start_ms = System.currentTimeMillis();
 
                 String exec = new StringBuilder()
