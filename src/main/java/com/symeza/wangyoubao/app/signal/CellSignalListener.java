@@ -867,7 +867,7 @@ public final class CellSignalListener extends PhoneStateListener {
 
     /**
      * GSM-style getters (getCid, getLac) are tried before CDMA-style ones (getBaseStationId,
-     * getSystemId). A CI above 655350 is passed through TD_CI2Short.
+     * getSystemId). A read CI above 655350 is passed through TD_CI2Short.
      */
     private void fillTdReflective(Object obj) {
         if (this.tdCell == null) {
@@ -877,7 +877,7 @@ public final class CellSignalListener extends PhoneStateListener {
             TDCell tDCell = this.tdCell;
             TelephonyHelper helper = TelephonyHelper.getInstance();
             tDCell.ci = helper.invokeIntMethod(obj, "getCid", Integer.MAX_VALUE);
-            if (this.tdCell.ci > 655350) {
+            if (this.tdCell.ci > 655350 && this.tdCell.ci != Integer.MAX_VALUE) {
                 this.tdCell.ci = CellUtil.getInstances().TD_CI2Short(this.tdCell.ci);
             }
         }
@@ -890,7 +890,7 @@ public final class CellSignalListener extends PhoneStateListener {
             TDCell tDCell3 = this.tdCell;
             TelephonyHelper helper3 = TelephonyHelper.getInstance();
             tDCell3.ci = helper3.invokeIntMethod(obj, "getBaseStationId", Integer.MAX_VALUE);
-            if (this.tdCell.ci > 655350) {
+            if (this.tdCell.ci > 655350 && this.tdCell.ci != Integer.MAX_VALUE) {
                 this.tdCell.ci = CellUtil.getInstances().TD_CI2Short(this.tdCell.ci);
             }
         }

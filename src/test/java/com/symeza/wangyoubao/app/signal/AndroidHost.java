@@ -13,6 +13,8 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.symeza.wangyoubao.app.signal.ping.PingThread;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -74,11 +76,21 @@ final class AndroidHost {
         return started;
     }
 
-    /** Waits up to two seconds for a broadcast under the action, which a send thread makes. */
-    static Intent awaitBroadcast(Application app, String action) throws InterruptedException {
+    /** Stops collection as the app does, then destroys the services and waits for the ping thread. */
+    static void stopAll(Application app, List<ServiceController<? extends Service>> services) throws InterruptedException {
+        SignalServiceUtil.getInstances().stopService(app);
+        for (ServiceController<? extends Service> service : services) service.destroy();
+        services.clear();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PingThread) thread.join(3000);
+        }
+    }
+
+    /** Waits up to two seconds for a broadcast of the network type under the action. */
+    static Intent awaitBroadcast(Application app, String action, int networkType) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if (action.equals(intent.getAction())) return intent;
+                if (action.equals(intent.getAction()) && intent.getIntExtra("NetworkType", -1) == networkType) return intent;
             }
             Thread.sleep(20);
         }

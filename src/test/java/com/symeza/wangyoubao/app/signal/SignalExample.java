@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
@@ -26,7 +25,6 @@ import java.util.List;
  * what the module broadcasts, then stops it. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RadioShadow.class)
 public class SignalExample {
 
     @Test
@@ -47,7 +45,7 @@ public class SignalExample {
         SignalServiceUtil.getInstances().startService(app);
         List<ServiceController<? extends Service>> services = AndroidHost.startRequestedServices(app);
         AndroidHost.signal(app, CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-10).setRssnr(13).build());
-        AndroidHost.awaitBroadcast(app, MyServiceSignal.ACTION_SIGNAL);
+        AndroidHost.awaitBroadcast(app, MyServiceSignal.ACTION_SIGNAL, 3);
 
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (!intent.hasExtra("NetworkType")) continue;

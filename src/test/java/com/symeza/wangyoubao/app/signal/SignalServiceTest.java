@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
@@ -31,7 +30,6 @@ import java.util.List;
 
 /** Jobs 1, 2, 3 and 14: starting and stopping collection, the SIM services' broadcasts, the ping loop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RadioShadow.class)
 public class SignalServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,11 +37,7 @@ public class SignalServiceTest {
 
     @After
     public void stop() throws InterruptedException {
-        SignalServiceUtil.getInstances().stopService(app);
-        for (ServiceController<? extends Service> service : services) service.destroy();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof PingThread) thread.join(3000);
-        }
+        AndroidHost.stopAll(app, services);
     }
 
     static CellInfo lteCell(boolean registered, int ci, int pci, int earfcn, int rsrp) {
@@ -78,7 +72,7 @@ public class SignalServiceTest {
         SignalServiceUtil.getInstances().startService(app);
         services = AndroidHost.startRequestedServices(app);
         AndroidHost.signal(app, CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).build());
-        AndroidHost.awaitBroadcast(app, MyServiceSignal.ACTION_SIGNAL);
+        AndroidHost.awaitBroadcast(app, MyServiceSignal.ACTION_SIGNAL, 3);
         ServiceSignalSim1 sim1 = (ServiceSignalSim1) services.get(0).get();
         CellSignalListener listener = sim1.mNowSimListener;
 
@@ -114,13 +108,13 @@ public class SignalServiceTest {
         services = AndroidHost.startRequestedServices(app);
         AndroidHost.signal(app, CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-10).setRssnr(13).build());
 
-        Intent sim2 = AndroidHost.awaitBroadcast(app, ServiceSignalSim2.ACTION_SIGNAL_SIM2);
+        Intent sim2 = AndroidHost.awaitBroadcast(app, ServiceSignalSim2.ACTION_SIGNAL_SIM2, 3);
         assertEquals(3, sim2.getIntExtra("NetworkType", 0));
         assertFalse(sim2.getBooleanExtra("isTestSim", true));
         assertEquals("987654", ((LTECell) sim2.getSerializableExtra("LTECell")).getCi());
         assertNull(sim2.getSerializableExtra("listLTE"));
 
-        Intent sim1 = AndroidHost.awaitBroadcast(app, MyServiceSignal.ACTION_SIGNAL);
+        Intent sim1 = AndroidHost.awaitBroadcast(app, MyServiceSignal.ACTION_SIGNAL, 3);
         assertEquals(3, sim1.getIntExtra("NetworkType", 0));
         assertTrue(sim1.getBooleanExtra("isTestSim", false));
         LTECell serving = (LTECell) sim1.getSerializableExtra("LTECell");
