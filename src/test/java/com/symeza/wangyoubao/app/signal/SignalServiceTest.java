@@ -115,6 +115,9 @@ public class SignalServiceTest {
         assertNull(sim2.getSerializableExtra("listLTE"));
 
         Intent sim1 = AndroidHost.awaitBroadcast(app, MyServiceSignal.ACTION_SIGNAL, 3);
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction().equals(MyServiceSignal.ACTION_SIGNAL)) assertEquals(3, intent.getIntExtra("NetworkType", 0));
+        }
         assertEquals(3, sim1.getIntExtra("NetworkType", 0));
         assertTrue(sim1.getBooleanExtra("isTestSim", false));
         LTECell serving = (LTECell) sim1.getSerializableExtra("LTECell");
