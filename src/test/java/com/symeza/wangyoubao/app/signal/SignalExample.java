@@ -57,7 +57,6 @@ public class SignalExample {
                         + " MHz");
             }
         }
-        SignalServiceUtil.getInstances().stopService(app);
-        for (ServiceController<? extends Service> service : services) service.destroy();
+        AndroidHost.stopAll(app, services);
     }
 }
