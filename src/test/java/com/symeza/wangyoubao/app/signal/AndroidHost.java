@@ -18,6 +18,9 @@ import com.symeza.wangyoubao.app.signal.ping.PingThread;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.SignalStrengthBuilder;
@@ -56,6 +59,15 @@ final class AndroidHost {
         GsmCellLocation location = new GsmCellLocation();
         location.setLacAndCid(1, 1);
         radio.setCellLocation(location);
+    }
+
+    /** An LTE cell of China Mobile, registered (serving) or not (a neighbour). */
+    static CellInfo lteCell(boolean registered, int ci, int pci, int earfcn, int rsrp) {
+        return CellInfoLteBuilder.newBuilder().setRegistered(registered)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("00")
+                        .setCi(ci).setPci(pci).setTac(4660).setEarfcn(earfcn).build())
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build())
+                .build();
     }
 
     /** A signal-strength reading, which starts a reading cycle in each listener. */

@@ -77,7 +77,7 @@ public class CellSignalListenerTest {
     @Test
     public void lteReadingIsReportedOnceUntilItChanges() {
         AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_LTE,
-                SignalServiceTest.lteCell(true, 123456789, 100, 1300, -95));
+                AndroidHost.lteCell(true, 123456789, 100, 1300, -95));
         AllCell cell = cycle(lte(-95));
         assertEquals(3, cell.netType);
         LTECell lte = cell.getLTECell();
@@ -99,7 +99,7 @@ public class CellSignalListenerTest {
     @Test
     public void nrReadingKeepsItsLteAnchorAndTheNrCellOutlivesAReadingWithoutIt() {
         AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_NR,
-                SignalServiceTest.lteCell(true, 123456789, 100, 1300, -95),
+                AndroidHost.lteCell(true, 123456789, 100, 1300, -95),
                 CellInfoNrBuilder.newBuilder().setRegistered(false)
                         .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("460").setMnc("00")
                                 .setNci(1234567).setPci(500).setTac(4660).setNrarfcn(504990).build())
@@ -120,7 +120,7 @@ public class CellSignalListenerTest {
         assertEquals("2524.95", nr.getfrequency());
 
         AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_LTE,
-                SignalServiceTest.lteCell(true, 123456789, 100, 1300, -97));
+                AndroidHost.lteCell(true, 123456789, 100, 1300, -97));
         cell = cycle(lte(-97));
         assertEquals(3, cell.netType);
         assertEquals("1671", cell.getNrCell().getCellid());
@@ -157,7 +157,7 @@ public class CellSignalListenerTest {
     @Test
     public void sinrInTenthsOfADbIsScaledAndAMagnitudeFrom41To49IsCappedAt40() {
         AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_LTE,
-                SignalServiceTest.lteCell(true, 123456789, 100, 1300, -95));
+                AndroidHost.lteCell(true, 123456789, 100, 1300, -95));
         AndroidHost.radio(app).setCellLocation(new VendorCellLocation(135));
         assertEquals("13", cycle(lte(-95)).getLTECell().getSinr());
         AndroidHost.radio(app).setCellLocation(new VendorCellLocation(-45));

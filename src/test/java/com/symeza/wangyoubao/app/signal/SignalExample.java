@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 
 import java.util.List;
@@ -32,15 +30,8 @@ public class SignalExample {
         Application app = RuntimeEnvironment.getApplication();
         AndroidHost.insertSims(app, 0, 0);
         AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_LTE,
-                CellInfoLteBuilder.newBuilder().setRegistered(true)
-                        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("00")
-                                .setCi(123456789).setPci(100).setTac(4660).setEarfcn(1300).build())
-                        .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).build())
-                        .build(),
-                CellInfoLteBuilder.newBuilder().setRegistered(false)
-                        .setCellIdentity(CellIdentityLteBuilder.newBuilder().setPci(200).setEarfcn(38400).build())
-                        .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-110).build())
-                        .build());
+                AndroidHost.lteCell(true, 123456789, 100, 1300, -95),
+                AndroidHost.lteCell(false, 5, 200, 38400, -110));
 
         SignalServiceUtil.getInstances().startService(app);
         List<ServiceController<? extends Service>> services = AndroidHost.startRequestedServices(app);

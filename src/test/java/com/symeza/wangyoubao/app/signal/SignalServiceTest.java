@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import com.symeza.wangyoubao.app.signal.bean.LTECell;
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 
 import java.util.ArrayList;
@@ -38,14 +35,6 @@ public class SignalServiceTest {
     @After
     public void stop() throws InterruptedException {
         AndroidHost.stopAll(app, services);
-    }
-
-    static CellInfo lteCell(boolean registered, int ci, int pci, int earfcn, int rsrp) {
-        return CellInfoLteBuilder.newBuilder().setRegistered(registered)
-                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("00")
-                        .setCi(ci).setPci(pci).setTac(4660).setEarfcn(earfcn).build())
-                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).build())
-                .build();
     }
 
     @Test
@@ -68,7 +57,7 @@ public class SignalServiceTest {
     @Test
     public void stopServiceStopsTheServicesAndThePingThread() throws Exception {
         AndroidHost.insertSims(app, 0, 0);
-        AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_LTE, lteCell(true, 123456789, 100, 1300, -95));
+        AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_LTE, AndroidHost.lteCell(true, 123456789, 100, 1300, -95));
         SignalServiceUtil.getInstances().startService(app);
         services = AndroidHost.startRequestedServices(app);
         AndroidHost.signal(app, CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).build());
@@ -101,9 +90,9 @@ public class SignalServiceTest {
     public void eachSimServiceBroadcastsItsLteReadingAndTheTestSimAlsoUnderTheFixedAction() throws Exception {
         AndroidHost.insertSims(app, 0, 0, 1);
         AndroidHost.setCells(app, TelephonyManager.NETWORK_TYPE_LTE,
-                lteCell(true, 123456789, 100, 1300, -95),
-                lteCell(false, 5, 200, 38400, -110),
-                lteCell(true, 987654, 300, 38400, -100));
+                AndroidHost.lteCell(true, 123456789, 100, 1300, -95),
+                AndroidHost.lteCell(false, 5, 200, 38400, -110),
+                AndroidHost.lteCell(true, 987654, 300, 38400, -100));
         SignalServiceUtil.getInstances().startService(app);
         services = AndroidHost.startRequestedServices(app);
         AndroidHost.signal(app, CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-10).setRssnr(13).build());
