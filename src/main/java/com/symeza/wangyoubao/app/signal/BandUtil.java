@@ -3,9 +3,11 @@ package com.symeza.wangyoubao.app.signal;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Maps LTE EARFCNs and NR-ARFCNs to band names and carrier frequencies in MHz. LTE uses a fixed
@@ -151,10 +153,10 @@ public class BandUtil {
 
     /**
      * Rounds through DecimalFormat "#." plus format, which uses its default HALF_EVEN mode. "0"
-     * keeps one decimal and "00" keeps two. Any failure to parse the formatted text returns 0.0.
+     * keeps one decimal and "00" keeps two. The decimal point is '.' whatever the locale. Any failure to parse the formatted text returns 0.0.
      */
     private   double toDfSum(Object o, String format) {
-        DecimalFormat df = new DecimalFormat("#." + format);
+        DecimalFormat df = new DecimalFormat("#." + format, DecimalFormatSymbols.getInstance(Locale.ROOT));
         df.getRoundingMode();
 
         try {
@@ -193,7 +195,7 @@ public class BandUtil {
 
     /**
      * Piecewise raster: 5 kHz steps from 0 MHz up to 599999, 15 kHz steps from 3000 MHz up to
-     * 2016666, and 60 kHz steps from 24250 MHz up to 3279167. Anything else gives 0. Examples:
+     * 2016666, and 60 kHz steps from 24250.08 MHz up to 3279167. Anything else gives 0. Examples:
      * 504990 gives 2524.95, and 630000 gives 3000 + 15 * 30000 / 1000 = 3450.
      */
     private   double toFrequencyNr(String mNrArfcn) {
@@ -204,7 +206,7 @@ public class BandUtil {
         } else if(NrArfcn >= 600000.0D && NrArfcn <= 2016666.0D) {
             frequency = 3000.0D + 15.0D * (NrArfcn - 600000.0D) / 1000.0D;
         } else if(NrArfcn >= 2016667.0D && NrArfcn <= 3279167.0D) {
-            frequency = 24250.0D + 60.0D * (NrArfcn - 2016667.0D) / 1000.0D;
+            frequency = 24250.08D + 60.0D * (NrArfcn - 2016667.0D) / 1000.0D;
         }
 
         return frequency;
@@ -213,7 +215,7 @@ public class BandUtil {
     /**
      * Returns {joined bands, band array, joined modes, mode array}, or null when the input is
      * empty, out of range or matches no band. 504990 is answered directly as band 41 TDD. The
-     * range checks would give "7/41/90" with "FDD/TDD/TDD" for its 2524.95 MHz.
+     * range checks would give "41/90" with "TDD/TDD" for its 2524.95 MHz.
      */
     public   Object[] getBandNr(String mNrArfcnBand) {
         if(TextUtils.isEmpty(mNrArfcnBand)) {
@@ -228,58 +230,59 @@ public class BandUtil {
 
     /**
      * Collects every band whose inclusive range holds the frequency, in check order, each paired
-     * with its duplex mode (FDD, TDD or SUL). Ranges overlap, so one frequency can yield several
-     * bands: 1920 gives 1/39/65/84 with FDD/TDD/FDD/SUL.
+     * with its duplex mode (FDD, TDD or SUL). FDD bands are checked by their downlink range, which
+     * is what a cell reports. Ranges overlap, so one frequency can yield several bands: 2140
+     * gives 1/65/66 with FDD/FDD/FDD.
      */
     private   Object[] toBandNr(double frequencyNr) {
         List arrList = new ArrayList();
         List listMode = new ArrayList();
-        if(frequencyNr >= 1920.0D && frequencyNr <= 1980.0D) {
+        if(frequencyNr >= 2110.0D && frequencyNr <= 2170.0D) {
             arrList.add(Integer.valueOf(1));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 1850.0D && frequencyNr <= 1910.0D) {
+        if(frequencyNr >= 1930.0D && frequencyNr <= 1990.0D) {
             arrList.add(Integer.valueOf(2));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 1710.0D && frequencyNr <= 1785.0D) {
+        if(frequencyNr >= 1805.0D && frequencyNr <= 1880.0D) {
             arrList.add(Integer.valueOf(3));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 824.0D && frequencyNr <= 849.0D) {
+        if(frequencyNr >= 869.0D && frequencyNr <= 894.0D) {
             arrList.add(Integer.valueOf(5));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 2500.0D && frequencyNr <= 2570.0D) {
+        if(frequencyNr >= 2620.0D && frequencyNr <= 2690.0D) {
             arrList.add(Integer.valueOf(7));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 880.0D && frequencyNr <= 915.0D) {
+        if(frequencyNr >= 925.0D && frequencyNr <= 960.0D) {
             arrList.add(Integer.valueOf(8));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 699.0D && frequencyNr <= 716.0D) {
+        if(frequencyNr >= 729.0D && frequencyNr <= 746.0D) {
             arrList.add(Integer.valueOf(12));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 832.0D && frequencyNr <= 862.0D) {
+        if(frequencyNr >= 791.0D && frequencyNr <= 821.0D) {
             arrList.add(Integer.valueOf(20));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 1850.0D && frequencyNr <= 1915.0D) {
+        if(frequencyNr >= 1930.0D && frequencyNr <= 1995.0D) {
             arrList.add(Integer.valueOf(25));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 703.0D && frequencyNr <= 748.0D) {
+        if(frequencyNr >= 758.0D && frequencyNr <= 803.0D) {
             arrList.add(Integer.valueOf(28));
             listMode.add("FDD");
         }
@@ -319,27 +322,27 @@ public class BandUtil {
             listMode.add("TDD");
         }
 
-        if(frequencyNr >= 1920.0D && frequencyNr <= 2010.0D) {
+        if(frequencyNr >= 2110.0D && frequencyNr <= 2200.0D) {
             arrList.add(Integer.valueOf(65));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 1710.0D && frequencyNr <= 1780.0D) {
+        if(frequencyNr >= 2110.0D && frequencyNr <= 2200.0D) {
             arrList.add(Integer.valueOf(66));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 1695.0D && frequencyNr <= 1710.0D) {
+        if(frequencyNr >= 1995.0D && frequencyNr <= 2020.0D) {
             arrList.add(Integer.valueOf(70));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 663.0D && frequencyNr <= 698.0D) {
+        if(frequencyNr >= 617.0D && frequencyNr <= 652.0D) {
             arrList.add(Integer.valueOf(71));
             listMode.add("FDD");
         }
 
-        if(frequencyNr >= 1427.0D && frequencyNr <= 1470.0D) {
+        if(frequencyNr >= 1475.0D && frequencyNr <= 1518.0D) {
             arrList.add(Integer.valueOf(74));
             listMode.add("FDD");
         }

@@ -623,7 +623,7 @@ public final class CellSignalListener extends PhoneStateListener {
                 if (nrCell.getTac().isEmpty()) {
                     nrCell.tac = cellIdentityNr.getTac();
                 }
-                if (!TextUtils.isEmpty(nrCell.earfcn)) {
+                if (TextUtils.isEmpty(nrCell.earfcn)) {
                     int identityNrarfcn = cellIdentityNr.getNrarfcn();
                     if (identityNrarfcn != Integer.MAX_VALUE) {
                         nrCell.earfcn = String.valueOf(identityNrarfcn);
@@ -997,7 +997,7 @@ public final class CellSignalListener extends PhoneStateListener {
             allCell.setCarrierName(carrierName);
             // Under generation 4, the LTE cell is dropped when its CI and all three signal values
             // fail the CellUtil checks.
-            if (allCell.netType == 4 && allCell.getLTECell() != null && !CellUtil.getInstances().isLteCiYes(allCell.getLTECell().ci) && !CellUtil.getInstances().isLteRsrpYes(allCell.getLTECell().rsrp) && !CellUtil.getInstances().isLteRsrpYes(allCell.getLTECell().sinr) && !CellUtil.getInstances().isLteRsrpYes(allCell.getLTECell().rsrq)) {
+            if (allCell.netType == 4 && allCell.getLTECell() != null && !CellUtil.getInstances().isLteCiYes(allCell.getLTECell().ci) && !CellUtil.getInstances().isLteRsrpYes(allCell.getLTECell().rsrp) && !CellUtil.getInstances().isLteSinrYes(allCell.getLTECell().sinr) && !CellUtil.getInstances().isLteRsrqYes(allCell.getLTECell().rsrq)) {
                 allCell.setLTECell(null);
             }
         }

@@ -145,6 +145,8 @@ public class ServiceSignalSim1 extends Service implements SignalCallback{
 		// from onCellListener.
 		mLastSendTime = System.currentTimeMillis();
 		Intent intent = new Intent(ACTION_SIGNAL_SIM1);
+		// Cell data reveals location, so only this app's receivers get it.
+		intent.setPackage(getPackageName());
 		intent.putExtra("isTestSim", mIsTestSim);
 		// NetworkType priority is NR 4, LTE 3, TD 2, GSM 1, else 0. With NR, the LTE cell is added
 		// too when present.

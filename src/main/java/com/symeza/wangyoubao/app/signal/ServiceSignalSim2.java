@@ -144,6 +144,8 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 		// Set first so the send thread spaces its next send a full period after this one.
 		mLastSendTime = System.currentTimeMillis();
 		Intent intent = new Intent(ACTION_SIGNAL_SIM2);
+		// Cell data reveals location, so only this app's receivers get it.
+		intent.setPackage(getPackageName());
 		intent.putExtra("isTestSim", mIsTestSim);
 		// NetworkType priority is NR 4, LTE 3, TD 2, GSM 1, otherwise 0. With NR, the LTE cell is
 		// included too when present.

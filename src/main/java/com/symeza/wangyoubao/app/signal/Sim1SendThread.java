@@ -7,9 +7,9 @@ import com.symeza.wangyoubao.app.signal.bean.AllCell;
  * takes effect only after the current sleep ends.
  */
 final class Sim1SendThread extends Thread {
-    public boolean running;
+    public volatile boolean running;
     private ServiceSignalSim1 service;
-    private AllCell pendingCell;
+    private volatile AllCell pendingCell;
 
     Sim1SendThread(ServiceSignalSim1 service) {
         this.running = true;

@@ -7,9 +7,9 @@ import com.symeza.wangyoubao.app.signal.bean.AllCell;
  * false is noticed only after the current sleep.
  */
 final class Sim2SendThread extends Thread {
-    public boolean running;
+    public volatile boolean running;
     private ServiceSignalSim2 service;
-    private AllCell pendingCell;
+    private volatile AllCell pendingCell;
 
     Sim2SendThread(ServiceSignalSim2 service) {
         this.running = true;

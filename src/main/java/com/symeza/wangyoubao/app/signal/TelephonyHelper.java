@@ -40,7 +40,7 @@ public final class TelephonyHelper {
     }
 
     public static long invokeLongMethod(Object targetInstance, String methodName, long defaultValue) {
-        long got = 9223372036854775807L;
+        long got = defaultValue;
 
         try {
             Method method = targetInstance.getClass().getMethod(methodName, new Class[0]);

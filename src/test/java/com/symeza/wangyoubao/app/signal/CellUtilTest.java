@@ -128,6 +128,8 @@ public class CellUtilTest {
         assertEquals("-85", CellUtil.CorrectGSMCellSignal("Pixel", other).getSign());
         other.asu = -90;
         assertEquals("-90", CellUtil.CorrectGSMCellSignal("Pixel", other).getSign());
+        other.asu = Integer.MAX_VALUE;
+        assertEquals("", CellUtil.CorrectGSMCellSignal("Pixel", other).getSign());
     }
 
     @Test

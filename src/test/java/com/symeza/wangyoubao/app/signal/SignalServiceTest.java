@@ -98,6 +98,7 @@ public class SignalServiceTest {
         AndroidHost.signal(app, CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-10).setRssnr(13).build());
 
         Intent sim2 = AndroidHost.awaitBroadcast(app, ServiceSignalSim2.ACTION_SIGNAL_SIM2, 3);
+        assertEquals(app.getPackageName(), sim2.getPackage());
         assertEquals(3, sim2.getIntExtra("NetworkType", 0));
         assertFalse(sim2.getBooleanExtra("isTestSim", true));
         assertEquals("987654", ((LTECell) sim2.getSerializableExtra("LTECell")).getCi());
@@ -108,6 +109,7 @@ public class SignalServiceTest {
             if (intent.getAction().equals(MyServiceSignal.ACTION_SIGNAL)) assertEquals(3, intent.getIntExtra("NetworkType", 0));
         }
         assertEquals(3, sim1.getIntExtra("NetworkType", 0));
+        assertEquals(app.getPackageName(), sim1.getPackage());
         assertTrue(sim1.getBooleanExtra("isTestSim", false));
         LTECell serving = (LTECell) sim1.getSerializableExtra("LTECell");
         assertEquals("123456789", serving.getCi());

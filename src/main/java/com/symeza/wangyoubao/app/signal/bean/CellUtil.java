@@ -110,7 +110,7 @@ public class CellUtil {
 	/**
 	 * These Huawei models report dBm in asu, so the value moves to sign and asu is derived: -85
 	 * dBm gives asu 14. For other models, asu ≥ -20 is treated as ASU (14 gives -85 dBm), and
-	 * lower values are already dBm.
+	 * lower values are already dBm. An unset asu leaves sign unset.
 	 */
 	public static GSMCell CorrectGSMCellSignal(final String model, GSMCell item) {
 
@@ -119,7 +119,7 @@ public class CellUtil {
 			item.sign = item.asu;
 			item.asu = (item.sign + 113) / 2;
 		} else {
-			if (item.asu >= -20) {
+			if (item.asu >= -20 && item.asu != Integer.MAX_VALUE) {
 				item.sign = item.asu * 2 - 113;
 			} else {
 				item.sign = item.asu;

@@ -23,6 +23,12 @@ public final class PingThread extends Thread {
     public final boolean isRunning() {
         return (this.m_running_token == this.m_start_token);
     }
+    /**
+     * The last round's average RTT in whole ms, 0 before the first round ends.
+     */
+    public final long getLatency() {
+        return this.m_latency;
+    }
 
     @Override
     public final void run() {
@@ -49,7 +55,13 @@ public final class PingThread extends Thread {
 
                 error = (this.m_ping_process == null);
                 if (!error) {
-                    readAverageRtt(m_ping_process, start_ms);
+                    try {
+                        m_latency = readAverageRtt(m_ping_process, start_ms);
+                        m_ping_process.waitFor();
+                    } finally {
+                        // Ends the process if it still runs and closes its pipes.
+                        m_ping_process.destroy();
+                    }
                 }
             } catch (Exception ignore) {
             }
@@ -89,8 +101,9 @@ public final class PingThread extends Thread {
         return latency;
     }
 
-    private long m_running_token = 0;
-    private long m_start_token = 1;
+    private volatile long m_running_token = 0;
+    private volatile long m_start_token = 1;
+    private volatile long m_latency = 0;
     private int m_ping_count = 1;
     private int m_ping_timeout = 15;
     private Process m_ping_process = null;
