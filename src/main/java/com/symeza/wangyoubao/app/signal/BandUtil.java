@@ -153,7 +153,8 @@ public class BandUtil {
 
     /**
      * Rounds through DecimalFormat "#." plus format, which uses its default HALF_EVEN mode. "0"
-     * keeps one decimal and "00" keeps two. The decimal point is '.' whatever the locale. Any failure to parse the formatted text returns 0.0.
+     * keeps one decimal and "00" keeps two. The decimal point is '.' whatever the locale. Any
+     * failure to parse the formatted text returns 0.0.
      */
     private   double toDfSum(Object o, String format) {
         DecimalFormat df = new DecimalFormat("#." + format, DecimalFormatSymbols.getInstance(Locale.ROOT));
