@@ -12,6 +12,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.symeza.wangyoubao.app.signal.bean.AllCell;
+import com.symeza.wangyoubao.app.signal.bean.CellUtil;
 
 import java.io.Serializable;
 
@@ -36,17 +37,14 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 	/**
 	 * Sleep for the send thread's current pass; it is reset to TIME_SEND_SIGNAL after every sleep.
 	 */
-	long TIME_SEND_SIGNAL2 = TIME_SEND_SIGNAL;
+	long TIME_SEND_SLEEP = TIME_SEND_SIGNAL;
 	
 	private int mNowSimPosition = 1;
 
-	/**
-	 * The SIM state receiver removes this message by the literal 1, so the value must remain 1.
-	 */
-	private final int WHAT_SIGANL = 1;
-	private final long TIME_READ_SIGANL = 300;
+	static final int WHAT_SIGNAL = 1;
+	private final long TIME_READ_SIGNAL = 300;
 	boolean mIsTestSim;
-	Handler mHnadler = new Handler(new Sim2HandlerCallback(this));
+	Handler mHandler = new Handler(new Sim2HandlerCallback(this));
 	private BroadcastReceiver mSimReceiver = new Sim2SimStateReceiver(this);
 
 	@Override
@@ -66,7 +64,7 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 		if(intent!=null){
 			TIME_SEND_SIGNAL = intent.getLongExtra("timeUpdate", TIME_SEND_SIGNAL);
 			mNowSimPosition= intent.getIntExtra("simPosition", 1);
-			TIME_SEND_SIGNAL2 = TIME_SEND_SIGNAL;
+			TIME_SEND_SLEEP = TIME_SEND_SIGNAL;
 			mIsTestSim = intent.getBooleanExtra(SignalServiceUtil.getInstances().TEST_SIM_POSITION, false);
 		}
 		initListener();
@@ -80,7 +78,7 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 	@Override
 	public void onDestroy() {
 		try {
-			mHnadler.removeMessages(WHAT_SIGANL);
+			mHandler.removeMessages(WHAT_SIGNAL);
 			if(mSendThread!=null) mSendThread.running = false;
 			if(mNowSimListener!=null) mTelephonyManager.listen(mNowSimListener,PhoneStateListener.LISTEN_NONE);
 			unregisterReceiver(mSimReceiver);
@@ -100,7 +98,7 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 	 */
 	final void initListener(){
 		//服务重新启动初始化参数
-		mHnadler.removeMessages(WHAT_SIGANL);
+		mHandler.removeMessages(WHAT_SIGNAL);
 		if(mNowSimListener!=null) mTelephonyManager.listen(mNowSimListener,PhoneStateListener.LISTEN_NONE);
 		if(mSendThread!=null && mSendThread.running) {
 			mSendThread.setCell(null);
@@ -112,7 +110,7 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 		// and a single NetworkType 1010 broadcast carries simPosition.
 		onCellListener(null);
 		Intent intent = new Intent(ACTION_SIGNAL_SIM2);
-		intent.putExtra("NetworkType", 1010);
+		intent.putExtra("NetworkType", CellUtil.SIM_NOT);
 		intent.putExtra("simPosition", mNowSimPosition);
 		sendBroadcast(intent);
 	}
@@ -122,8 +120,8 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 	 */
 	@Override
 	public void onUpdateRead() {
-		mHnadler.removeMessages(WHAT_SIGANL);
-		mHnadler.sendEmptyMessageDelayed(WHAT_SIGANL, TIME_READ_SIGANL);
+		mHandler.removeMessages(WHAT_SIGNAL);
+		mHandler.sendEmptyMessageDelayed(WHAT_SIGNAL, TIME_READ_SIGNAL);
 	}
 
 	@Override
@@ -131,7 +129,7 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 		// A running thread also triggers an immediate broadcast. Otherwise a new thread is
 		// started, which sends on its first pass if a full period has passed since mLastSendTime.
 		if(mSendThread!=null && mSendThread.running){
-			sendSigal(cell);
+			sendSignal(cell);
 		}else{
 			mSendThread = new Sim2SendThread(this);
 			mSendThread.setCell(cell);
@@ -140,7 +138,7 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 		mSendThread.setCell(cell);
 	}
 
-	final void sendSigal(AllCell cell) {
+	final void sendSignal(AllCell cell) {
 		// Set first so the send thread spaces its next send a full period after this one.
 		mLastSendTime = System.currentTimeMillis();
 		Intent intent = new Intent(ACTION_SIGNAL_SIM2);
@@ -150,38 +148,38 @@ public class ServiceSignalSim2 extends Service implements SignalCallback{
 		// NetworkType priority is NR 4, LTE 3, TD 2, GSM 1, otherwise 0. With NR, the LTE cell is
 		// included too when present.
 		if (cell == null) {
-			intent.putExtra("NetworkType", 0);
+			intent.putExtra("NetworkType", CellUtil.NETWORK_UNKNOW);
 		}else{
 			// Changes the caller's cell object.
 			cell.setTime(System.currentTimeMillis());
 			if (cell.getNrCell() != null) {
-				intent.putExtra("NetworkType", 4);
+				intent.putExtra("NetworkType", CellUtil.NETWORK_NR);
 				intent.putExtra("NRCell",cell.getNrCell());
 				if(cell.getLTECell()!=null){
 					intent.putExtra("LTECell",cell.getLTECell());
 				}
 				intent = getAdjList(intent,cell);
 			}else if (cell.getLTECell() != null) {
-				intent.putExtra("NetworkType", 3);
+				intent.putExtra("NetworkType", CellUtil.NETWORK_LTE);
 				intent.putExtra("LTECell",cell.getLTECell());
 				intent = getAdjList(intent,cell);
 			}else if (cell.getTDCell() != null) {
-				intent.putExtra("NetworkType", 2);
+				intent.putExtra("NetworkType", CellUtil.NETWORK_TD);
 				intent.putExtra("TDCell",cell.getTDCell());
 				intent = getAdjList(intent, cell);
 			}else if (cell.getGSMCell() != null) {
-				intent.putExtra("NetworkType", 1);
+				intent.putExtra("NetworkType", CellUtil.NETWORK_GSM);
 				intent.putExtra("GSMCell",cell.getGSMCell());
 				intent = getAdjList(intent, cell);
 			}else{
-				intent.putExtra("NetworkType", 0);
+				intent.putExtra("NetworkType", CellUtil.NETWORK_UNKNOW);
 			}
 		}
 		sendBroadcast(intent);
 		if(mIsTestSim) {
 			// For the test SIM the same extras go out again under a fixed action without the
 			// process id.
-			intent.setAction("com.action.wyb.signal.send");
+			intent.setAction(MyServiceSignal.ACTION_SIGNAL);
 			sendBroadcast(intent);
 		}
 

@@ -29,16 +29,15 @@ final class Sim1SendThread extends Thread {
             // With 999 ms and 400 ms elapsed, the sleep is 599 ms.
             timeDiff = System.currentTimeMillis() - this.service.mLastSendTime;
             if (timeDiff >= this.service.TIME_SEND_SIGNAL)
-                service.sendSigal(this.pendingCell);
+                service.sendSignal(this.pendingCell);
             else
-                this.service.TIME_SEND_SIGNAL2 = this.service.TIME_SEND_SIGNAL - timeDiff;
+                this.service.TIME_SEND_SLEEP = this.service.TIME_SEND_SIGNAL - timeDiff;
 
             try {
-                sleep(this.service.TIME_SEND_SIGNAL2);
+                sleep(this.service.TIME_SEND_SLEEP);
             } catch (Exception ignored) {
-                ;
             } finally {
-                this.service.TIME_SEND_SIGNAL2 = this.service.TIME_SEND_SIGNAL;
+                this.service.TIME_SEND_SLEEP = this.service.TIME_SEND_SIGNAL;
             }
         }
 

@@ -29,9 +29,9 @@ final class Sim1SimStateReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        // SIM not ready: cancel the pending re-listen (1 is WHAT_SIGANL) and drop the listener.
+        // SIM not ready: cancel the pending re-listen and drop the listener.
         // Clearing the cell makes the running thread broadcast NetworkType 0.
-        service.mHnadler.removeMessages(1);
+        service.mHandler.removeMessages(ServiceSignalSim1.WHAT_SIGNAL);
         if(service.mNowSimListener!=null) {
             service.mTelephonyManager.listen(service.mNowSimListener,PhoneStateListener.LISTEN_NONE);
             service.mNowSimListener = null;

@@ -20,9 +20,9 @@ final class Sim2SimStateReceiver extends BroadcastReceiver {
             service.initListener();
             return;
         }
-        // SIM not ready: cancel the pending re-listen (1 is WHAT_SIGANL) and detach the listener.
+        // SIM not ready: cancel the pending re-listen and detach the listener.
         // Clearing the cell makes the thread broadcast NetworkType 0.
-        service.mHnadler.removeMessages(1);
+        service.mHandler.removeMessages(ServiceSignalSim2.WHAT_SIGNAL);
         if(service.mNowSimListener!=null) {
             service.mTelephonyManager.listen(service.mNowSimListener,PhoneStateListener.LISTEN_NONE);
             service.mNowSimListener = null;
