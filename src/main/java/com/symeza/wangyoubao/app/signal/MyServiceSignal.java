@@ -25,7 +25,7 @@ public class MyServiceSignal {
         // SubscriptionManager needs API 22, so older devices and a null context report slot 0. The
         // method also returns 0 when no active subscription matches or the card is not ready, so 0
         // does not tell slot 0 apart from unknown.
-        if(context==null||Build.VERSION.SDK_INT<=21){
+        if(context==null||Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
             return slotIndex;
         }
 
@@ -40,14 +40,9 @@ public class MyServiceSignal {
             defaultDataSubId= subManager.getDefaultDataSubscriptionId();
 
         }else {
-            if(subManager!=null){
-                defaultDataSubId=TelephonyHelper.getInstance().invokeIntMethod(subManager,"getDefaultDataSubId",0);
-
-            }
-
+            defaultDataSubId=TelephonyHelper.invokeIntMethod(subManager,"getDefaultDataSubId",0);
         }
-        List<SubscriptionInfo> subInfoList=null;
-        subInfoList=subManager.getActiveSubscriptionInfoList();
+        List<SubscriptionInfo> subInfoList=subManager.getActiveSubscriptionInfoList();
         if(subInfoList!=null&&subInfoList.size()>0){
             TelephonyManager telephonyManager= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -56,7 +51,7 @@ public class MyServiceSignal {
                 // returned without a readiness check.
                 if(subscriptionInfo.getSubscriptionId()==defaultDataSubId){
                     // 获取系统发卡位，卡未就绪时返回0
-                    if(Build.VERSION.SDK_INT >=26 && telephonyManager!=null
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O && telephonyManager!=null
                             && TelephonyManager.SIM_STATE_READY!=telephonyManager.getSimState(subscriptionInfo.getSimSlotIndex())){
                         return 0;
                     }
@@ -81,7 +76,7 @@ public class MyServiceSignal {
 
         // Same as the one-argument form, except that it uses the caller's TelephonyManager. A null
         // TelephonyManager skips the readiness check.
-        if(context==null||Build.VERSION.SDK_INT<=21){
+        if(context==null||Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
             return slotIndex;
         }
 
@@ -94,20 +89,15 @@ public class MyServiceSignal {
             defaultDataSubId= subManager.getDefaultDataSubscriptionId();
 
         }else {
-            if(subManager!=null){
-                defaultDataSubId=TelephonyHelper.getInstance().invokeIntMethod(subManager,"getDefaultDataSubId",0);
-
-            }
-
+            defaultDataSubId=TelephonyHelper.invokeIntMethod(subManager,"getDefaultDataSubId",0);
         }
-        List<SubscriptionInfo> subInfoList=null;
-        subInfoList=subManager.getActiveSubscriptionInfoList();
+        List<SubscriptionInfo> subInfoList=subManager.getActiveSubscriptionInfoList();
         if(subInfoList!=null&&subInfoList.size()>0){
 
             for(SubscriptionInfo subscriptionInfo:subInfoList){
                 if(subscriptionInfo.getSubscriptionId()==defaultDataSubId){
                     // 获取系统发卡位，卡未就绪时返回0
-                    if(Build.VERSION.SDK_INT >=26 && telephonyManager!=null
+                    if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O && telephonyManager!=null
                             && TelephonyManager.SIM_STATE_READY!=telephonyManager.getSimState(subscriptionInfo.getSimSlotIndex())){
                         return 0;
                     }
@@ -127,10 +117,10 @@ public class MyServiceSignal {
      * exists from API 23. A missing TelephonyManager counts as one slot.
      */
     public static int getSimTotal(Context context){
-        if(context==null||Build.VERSION.SDK_INT<=21){
+        if(context==null||Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
             return 1;
         }
-        if(Build.VERSION.SDK_INT<=22){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
             // 22以上才支持双卡API
             return 2;
         }

@@ -11,10 +11,10 @@ import com.symeza.wangyoubao.app.signal.ping.PingThread;
  */
 public class SignalServiceUtil {
 
-	private static SignalServiceUtil ssu = null;
+	private static SignalServiceUtil instance = null;
 	public static synchronized SignalServiceUtil getInstances (){
-		if(ssu==null) ssu = new SignalServiceUtil();
-		return ssu;
+		if(instance==null) instance = new SignalServiceUtil();
+		return instance;
 	}
 
 	public final String TEST_SIM_POSITION = "isTestSimPosition";
@@ -70,7 +70,6 @@ public class SignalServiceUtil {
 	}
 
 	private void initTestSimPosition(Context context) {
-		int defaultSim = MyServiceSignal.getDefefaultPositionSim(context);
-		mIsTestSimPosition = defaultSim;
+		mIsTestSimPosition = MyServiceSignal.getDefefaultPositionSim(context);
 	}
 }
