@@ -54,12 +54,12 @@ public class NetWorkStateUtil {
     }
 
     public static int getNetworkClassByType(int networkType) {
-        return TelephonyHelper.getInstance().toNetworkGenerationExt(networkType);
+        return TelephonyHelper.toNetworkGenerationExt(networkType);
     }
 
     public static int getNetType(TelephonyManager telephonyManager){
 
-        return TelephonyHelper.getInstance().detectNetworkType(telephonyManager);
+        return TelephonyHelper.detectNetworkType(telephonyManager);
     }
 
 }

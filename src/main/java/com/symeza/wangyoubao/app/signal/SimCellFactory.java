@@ -28,8 +28,7 @@ public final class SimCellFactory {
 
         // Up to API 21 there is no per-slot subscription lookup, so the default subscriber's IMSI
         // supplies MCC/MNC and the subscription id stays unknown.
-        if (Build.VERSION.SDK_INT <= 21) {
-            TelephonyHelper.getInstance();
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             String imsi = TelephonyHelper.getSubscriberId(tm, Integer.MAX_VALUE);
             int mcc = Integer.MAX_VALUE;
             int mnc = Integer.MAX_VALUE;
@@ -55,7 +54,6 @@ public final class SimCellFactory {
         // Without a subscription manager, this falls back to the same IMSI-only path as old API
         // levels.
         if (m_sim_manager == null) {
-            TelephonyHelper.getInstance();
             String imsi = TelephonyHelper.getSubscriberId(tm, Integer.MAX_VALUE);
             int mcc = Integer.MAX_VALUE;
             int mnc = Integer.MAX_VALUE;
@@ -95,7 +93,6 @@ public final class SimCellFactory {
                 mnc = parseIntSafe(subscription.getMncString(), Integer.MAX_VALUE);
             }
 
-            TelephonyHelper.getInstance();
             String imsi = TelephonyHelper.getSubscriberId(tm, subscription.getSubscriptionId());
             // The IMSI only fills whichever of MCC or MNC is still unknown.
             if ((mcc == Integer.MAX_VALUE) && (imsi != null) && (imsi.length() > 5)) {

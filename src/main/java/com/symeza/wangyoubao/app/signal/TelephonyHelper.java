@@ -11,9 +11,9 @@ import java.util.List;
 
 public final class TelephonyHelper {
     private static TelephonyHelper instance = null;
-    private final int GSM_TYPE = 16;
-    private final int LTE_CA_TYPE = 19;
-    private final int NR_TYPE = 20;
+    private static final int GSM_TYPE = 16;
+    private static final int LTE_CA_TYPE = 19;
+    private static final int NR_TYPE = 20;
 
     public static synchronized TelephonyHelper getInstance() {
         if(instance == null) {
@@ -27,13 +27,12 @@ public final class TelephonyHelper {
      * or non-Integer result returns defaultValue.
      */
     public static Integer invokeIntMethod(Object targetInstance, String methodName, int defaultValue) {
-        Integer got = Integer.valueOf(defaultValue);
+        Integer got = defaultValue;
 
         try {
-            Method method = targetInstance.getClass().getMethod(methodName, new Class[0]);
-            got = (Integer)method.invoke(targetInstance, new Object[0]);
+            Method method = targetInstance.getClass().getMethod(methodName);
+            got = (Integer)method.invoke(targetInstance);
         } catch (Exception ignored) {
-            ;
         }
 
         return got;
@@ -43,10 +42,9 @@ public final class TelephonyHelper {
         long got = defaultValue;
 
         try {
-            Method method = targetInstance.getClass().getMethod(methodName, new Class[0]);
-            got = (Long)method.invoke(targetInstance, new Object[0]);
+            Method method = targetInstance.getClass().getMethod(methodName);
+            got = (Long)method.invoke(targetInstance);
         } catch (Exception ignored) {
-            ;
         }
 
         return got;
@@ -58,10 +56,8 @@ public final class TelephonyHelper {
      */
     public static Object invokeTelephonyMethod(TelephonyManager telephonyManager, String methodName, int parameterValue) {
         try {
-            Class clazz = Class.forName(telephonyManager.getClass().getName());
-            Method getSimStateGemini = clazz.getMethod(methodName, new Class[]{Integer.TYPE});
-            Object ret = getSimStateGemini.invoke(telephonyManager, new Object[]{Integer.valueOf(parameterValue)});
-            return ret == null?null:ret;
+            Method method = telephonyManager.getClass().getMethod(methodName, Integer.TYPE);
+            return method.invoke(telephonyManager, parameterValue);
         } catch (Exception ignored) {
             return null;
         }
@@ -110,22 +106,21 @@ public final class TelephonyHelper {
         // A null manager gives 0, which the generation mappings turn into 0.
         if (telephonyManager == null) return 0;
         int networkType = telephonyManager.getNetworkType();
-        if (networkType == 20) return networkType;
+        if (networkType == NR_TYPE) return networkType;
         // getNetworkType alone can report a non-NR type. So on API 29 and above, the service
         // state's getHwNetworkType is tried, then any CellInfoNr in the cell list. CellInfoNr
         // exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
-            TelephonyHelper telephonyHelper = TelephonyHelper.getInstance();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // A null service state or an absent method keeps the networkType read above.
-            networkType = telephonyHelper.invokeIntMethod(telephonyManager.getServiceState(), "getHwNetworkType", networkType).intValue();
-            if (networkType == 20) return networkType;
-            List allCellInfo = telephonyManager.getAllCellInfo();
+            networkType = invokeIntMethod(telephonyManager.getServiceState(), "getHwNetworkType", networkType);
+            if (networkType == NR_TYPE) return networkType;
+            List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
             if (allCellInfo != null && allCellInfo.size()>0) {
-                Iterator iterator = allCellInfo.iterator();
+                Iterator<CellInfo> iterator = allCellInfo.iterator();
                 while (iterator.hasNext()) {
-                    CellInfo cellInfo = (CellInfo)iterator.next();
+                    CellInfo cellInfo = iterator.next();
                     if (cellInfo instanceof CellInfoNr) {
-                        return 20;
+                        return NR_TYPE;
                     }
                 }
             }
@@ -180,15 +175,15 @@ public final class TelephonyHelper {
         String imsi = null;
 
         try {
-            Class clazz = Class.forName("android.telephony.TelephonyManager");
+            Class<TelephonyManager> clazz = TelephonyManager.class;
             Method localMethod;
             // see TelephonyManager.java : getSubscriberId
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                localMethod = clazz.getMethod("getSubscriberId", new Class[]{Integer.TYPE});
-                imsi = (String)localMethod.invoke(telephonyManager, new Object[]{Integer.valueOf(simId)});
+                localMethod = clazz.getMethod("getSubscriberId", Integer.TYPE);
+                imsi = (String)localMethod.invoke(telephonyManager, simId);
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-                localMethod = clazz.getMethod("getSubscriberId", new Class[]{Long.TYPE});
-                imsi = (String)localMethod.invoke(telephonyManager, new Object[]{Long.valueOf((long)simId)});
+                localMethod = clazz.getMethod("getSubscriberId", Long.TYPE);
+                imsi = (String)localMethod.invoke(telephonyManager, (long)simId);
             } else {
                 imsi = telephonyManager.getSubscriberId();
             }
