@@ -50,10 +50,10 @@ public final class CellSignalListener extends PhoneStateListener {
     private TDCell tdCell;
     private NrCell nrCell;
     private AllCell allCell;
-    private List gsmCellList;
-    private List lteCellList;
-    private List tdCellList;
-    private List nrCellList;
+    private List<GSMCell> gsmCellList;
+    private List<LTECell> lteCellList;
+    private List<TDCell> tdCellList;
+    private List<NrCell> nrCellList;
 
     private TelephonyManager telephonyManager;
     private SignalCallback callback;
@@ -118,40 +118,36 @@ public final class CellSignalListener extends PhoneStateListener {
         // mean no known network.
         Integer baseNetworkType = null;
         if (subId != Integer.MAX_VALUE) {
-            TelephonyHelper helper = TelephonyHelper.getInstance();
-            baseNetworkType = (Integer) helper.invokeTelephonyMethod(telephonyManager, "getNetworkType", subId);
+            baseNetworkType = (Integer) TelephonyHelper.invokeTelephonyMethod(telephonyManager, "getNetworkType", subId);
         } else {
-            TelephonyHelper helper = TelephonyHelper.getInstance();
-            baseNetworkType = helper.toNetworkGeneration(telephonyManager.getNetworkType());
+            baseNetworkType = TelephonyHelper.toNetworkGeneration(telephonyManager.getNetworkType());
         }
         if (baseNetworkType == null || baseNetworkType == 0) {
             // An unknown network is reported as no cell unless NR support is on and the platform
             // is API 29 or later. In that case an NR reading alone can still place the device on
             // generation 4.
-            if (!nrEnabled || Build.VERSION.SDK_INT < 29) {
+            if (!nrEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 allCell = null;
                 notifyListener();
                 return;
             }
-            TelephonyHelper helper = TelephonyHelper.getInstance();
             // All three NR values at the MAX_VALUE default means there is no NR reading.
-            if (helper.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
+            if (TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
                     == Integer.MAX_VALUE
-                    && helper.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
+                    && TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
                     == Integer.MAX_VALUE
-                    && helper.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
+                    && TelephonyHelper.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
                     == Integer.MAX_VALUE) {
                 allCell = null;
                 notifyListener();
                 return;
             }
-            TelephonyHelper helper2 = TelephonyHelper.getInstance();
             // An all-zero NR reading is treated the same as no reading.
-            if (helper2.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
+            if (TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
                     == 0
-                    && helper2.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
+                    && TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
                     == 0
-                    && helper2.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
+                    && TelephonyHelper.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
                     == 0) {
                 allCell = null;
                 notifyListener();
@@ -161,28 +157,25 @@ public final class CellSignalListener extends PhoneStateListener {
         } else {
             int networkType = baseNetworkType;
             if (subId != Integer.MAX_VALUE) {
-                TelephonyHelper helper5 = TelephonyHelper.getInstance();
-                networkType = helper5.toNetworkGeneration(networkType);
+                networkType = TelephonyHelper.toNetworkGeneration(networkType);
             }
             // On API 29 or later with NR enabled, an NR reading lifts the generation to 4 even
             // when the network type says otherwise. An all-zero reading does not count.
-            if (nrEnabled && Build.VERSION.SDK_INT >= 29 && networkType != 4) {
-                TelephonyHelper helper6 = TelephonyHelper.getInstance();
-                if (helper6.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
+            if (nrEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && networkType != 4) {
+                if (TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
                         != Integer.MAX_VALUE
-                        || helper6.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
+                        || TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
                         != Integer.MAX_VALUE
-                        || helper6.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
+                        || TelephonyHelper.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
                         != Integer.MAX_VALUE) {
                     // A non-empty NR reading means the device is attached to 5G
-                    TelephonyHelper helper7 = TelephonyHelper.getInstance();
-                    if (helper7.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
+                    if (TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrp", Integer.MAX_VALUE)
                             != 0) {
                         networkType = 4;
-                    } else if (helper7.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
+                    } else if (TelephonyHelper.invokeIntMethod(signalStrength, "getNrRsrq", Integer.MAX_VALUE)
                             != 0) {
                         networkType = 4;
-                    } else if (helper7.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
+                    } else if (TelephonyHelper.invokeIntMethod(signalStrength, "getNrRssnr", Integer.MAX_VALUE)
                             != 0) {
                         networkType = 4;
                     }
@@ -219,7 +212,7 @@ public final class CellSignalListener extends PhoneStateListener {
                 fillNrReflective(signalStrength);
                 break;
         }
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Older platforms: read the values from the textual form of SignalStrength
             String[] strArr = signalStrength.toString().split(" ");
             if (allCell.netType == 3) {
@@ -252,7 +245,7 @@ public final class CellSignalListener extends PhoneStateListener {
                 // A SINR magnitude of 50 or more is divided by 10 with truncation: 135 becomes 13
                 // and -135 becomes -13. A magnitude from 41 to 49 is set to 40. MAX_VALUE is left
                 // as the unread marker.
-                if (Math.abs(lteCell.sinr) > 40 && lteCell.sinr != 2147483647) {
+                if (Math.abs(lteCell.sinr) > 40 && lteCell.sinr != Integer.MAX_VALUE) {
                     if (Math.abs(lteCell.sinr) <= 40 || Math.abs(lteCell.sinr) >= 50) {
                         lteCell.sinr /= 10;
                     } else {
@@ -284,10 +277,10 @@ public final class CellSignalListener extends PhoneStateListener {
     }
 
     @Override
-    public final void onCellInfoChanged(List list) {
+    public final void onCellInfoChanged(List<CellInfo> list) {
         if (list != null && list.size() > 0) {
             int registeredCount = 0;
-            for (CellInfo cellInfo : (List<CellInfo>) list) {
+            for (CellInfo cellInfo : list) {
                 if (cellInfo.isRegistered()) {
                     registeredCount++;
                 }
@@ -298,7 +291,7 @@ public final class CellSignalListener extends PhoneStateListener {
             // With four or more registered cells, slot 0 keeps entries while i is at most 1, and
             // slot 1 while i is at most 3.
             int i = -1;
-            for (CellInfo cellInfo : (List<CellInfo>) list) {
+            for (CellInfo cellInfo : list) {
                 if (cellInfo.isRegistered()) {
                     i++;
                 }
@@ -347,7 +340,7 @@ public final class CellSignalListener extends PhoneStateListener {
                         }
                     } else {
                         if (lteCellList == null) {
-                            lteCellList = new ArrayList();
+                            lteCellList = new ArrayList<>();
                         }
                         lteCellList.add(fillLteCell(new LTECell(), cellInfoLte));
                     }
@@ -365,7 +358,7 @@ public final class CellSignalListener extends PhoneStateListener {
                         }
                     } else {
                         if (gsmCellList == null) {
-                            gsmCellList = new ArrayList();
+                            gsmCellList = new ArrayList<>();
                         }
                         gsmCellList.add(fillGsmCell(new GSMCell(), cellInfoGsm));
                     }
@@ -383,7 +376,7 @@ public final class CellSignalListener extends PhoneStateListener {
                         }
                     } else {
                         if (tdCellList == null) {
-                            tdCellList = new ArrayList();
+                            tdCellList = new ArrayList<>();
                         }
                         tdCellList.add(fillCdmaCell(new TDCell(), cellInfoCdma));
                     }
@@ -401,11 +394,11 @@ public final class CellSignalListener extends PhoneStateListener {
                         }
                     } else {
                         if (tdCellList == null) {
-                            tdCellList = new ArrayList();
+                            tdCellList = new ArrayList<>();
                         }
                         tdCellList.add(fillWcdmaCell(new TDCell(), cellInfoWcdma));
                     }
-                } else if (Build.VERSION.SDK_INT >= 29 && (cellInfo instanceof CellInfoNr)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (cellInfo instanceof CellInfoNr)) {
                     CellInfoNr cellInfoNr = (CellInfoNr) cellInfo;
                     if (allCell == null) {
                         allCell = new AllCell(4);
@@ -421,15 +414,15 @@ public final class CellSignalListener extends PhoneStateListener {
                         }
                     } else {
                         if (nrCellList == null) {
-                            nrCellList = new ArrayList();
+                            nrCellList = new ArrayList<>();
                         }
                         nrCellList.add(fillNrCell(new NrCell(), cellInfoNr));
                     }
                 }
             }
-            // 16 is LISTEN_CELL_LOCATION. Replacing the mask ends cell-info callbacks for this
-            // cycle and hands over to onCellLocationChanged.
-            telephonyManager.listen(this, 16);
+            // Replacing the mask ends cell-info callbacks for this cycle and hands over to
+            // onCellLocationChanged.
+            telephonyManager.listen(this, PhoneStateListener.LISTEN_CELL_LOCATION);
             super.onCellInfoChanged(list);
             return;
         }
@@ -445,7 +438,7 @@ public final class CellSignalListener extends PhoneStateListener {
         if (telephonyManager.getCellLocation() == null) {
             notifyListener();
         }
-        telephonyManager.listen(this, 16);
+        telephonyManager.listen(this, PhoneStateListener.LISTEN_CELL_LOCATION);
     }
 
     /**
@@ -487,7 +480,7 @@ public final class CellSignalListener extends PhoneStateListener {
                 gsmCell.mcc = String.valueOf(cellInfoGsm.getCellIdentity().getMcc());
             }
             // getArfcn and getBsic need API 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 gsmCell.arfcn = cellInfoGsm.getCellIdentity().getArfcn();
                 gsmCell.bsic = cellInfoGsm.getCellIdentity().getBsic();
             }
@@ -504,20 +497,18 @@ public final class CellSignalListener extends PhoneStateListener {
      */
     private LTECell fillLteCell(LTECell lteCell, CellInfoLte cellInfoLte) {
         if (cellInfoLte.getCellIdentity() != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int earfcn = cellInfoLte.getCellIdentity().getEarfcn();
                 // MAX_VALUE means the EARFCN is unavailable. band1 and frequency are derived from
                 // the EARFCN through BandUtil.
                 if (earfcn != Integer.MAX_VALUE) {
                     lteCell.earfcn = String.valueOf(earfcn);
                     lteCell.band = lteCell.earfcn;
-                    lteCell.earfcn = String.valueOf(earfcn);
-                    lteCell.band = lteCell.earfcn;
                     lteCell.band1 = BandUtil.getInstance().getBand(lteCell.earfcn);
                     lteCell.frequency = BandUtil.getInstance().getEarfcnToFrequency(lteCell.earfcn);
                 }
                 // getBandwidth needs API 28.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     lteCell.bandWidth = cellInfoLte.getCellIdentity().getBandwidth();
                 }
             }
@@ -536,7 +527,7 @@ public final class CellSignalListener extends PhoneStateListener {
             }
         }
         if (cellInfoLte.getCellSignalStrength() != null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 lteCell.rssi = cellInfoLte.getCellSignalStrength().getRssi();
             }
             if (lteCell.getRsrp().isEmpty()) {
@@ -572,25 +563,20 @@ public final class CellSignalListener extends PhoneStateListener {
     }
 
     private NrCell fillNrCell(NrCell nrCell, CellInfoNr cellInfoNr) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return nrCell;
         }
         CellIdentity cellIdentity = cellInfoNr.getCellIdentity();
         if (cellIdentity != null) {
-            TelephonyHelper helper = TelephonyHelper.getInstance();
             // MNC, NCI, NRARFCN, PCI and TAC are first read by name with MAX_VALUE defaults. The
             // typed CellIdentityNr getters further down fill whatever this leaves invalid or
             // empty.
-            if (mncDiffers(helper.invokeIntMethod(cellIdentity, "getMnc", Integer.MAX_VALUE))) {
-                TelephonyHelper helper2 = TelephonyHelper.getInstance();
-                nrCell.mnc = String.valueOf(helper2.invokeIntMethod(cellIdentity, "getMnc", Integer.MAX_VALUE));
-                TelephonyHelper helper3 = TelephonyHelper.getInstance();
-                nrCell.mcc = String.valueOf(helper3.invokeIntMethod(cellIdentity, "getMcc", Integer.MAX_VALUE));
+            if (mncDiffers(TelephonyHelper.invokeIntMethod(cellIdentity, "getMnc", Integer.MAX_VALUE))) {
+                nrCell.mnc = String.valueOf(TelephonyHelper.invokeIntMethod(cellIdentity, "getMnc", Integer.MAX_VALUE));
+                nrCell.mcc = String.valueOf(TelephonyHelper.invokeIntMethod(cellIdentity, "getMcc", Integer.MAX_VALUE));
             }
-            TelephonyHelper helper4 = TelephonyHelper.getInstance();
-            nrCell.nci = helper4.invokeLongMethod(cellIdentity, "getNci", Long.MAX_VALUE);
-            TelephonyHelper helper5 = TelephonyHelper.getInstance();
-            int nrarfcn = helper5.invokeIntMethod(cellIdentity, "getNrarfcn", Integer.MAX_VALUE);
+            nrCell.nci = TelephonyHelper.invokeLongMethod(cellIdentity, "getNci", Long.MAX_VALUE);
+            int nrarfcn = TelephonyHelper.invokeIntMethod(cellIdentity, "getNrarfcn", Integer.MAX_VALUE);
             if (nrarfcn != Integer.MAX_VALUE) {
                 nrCell.earfcn = String.valueOf(nrarfcn);
                 // A non-empty result from getBandNr must hold four entries in this order: band,
@@ -605,12 +591,10 @@ public final class CellSignalListener extends PhoneStateListener {
                 nrCell.frequency = BandUtil.getInstance().getArfcnToFrequencyNr(nrCell.earfcn);
             }
             if (nrCell.getPci().isEmpty()) {
-                TelephonyHelper helper6 = TelephonyHelper.getInstance();
-                nrCell.pci = helper6.invokeIntMethod(cellIdentity, "getPci", Integer.MAX_VALUE);
+                nrCell.pci = TelephonyHelper.invokeIntMethod(cellIdentity, "getPci", Integer.MAX_VALUE);
             }
             if (nrCell.getTac().isEmpty()) {
-                TelephonyHelper helper7 = TelephonyHelper.getInstance();
-                nrCell.tac = helper7.invokeIntMethod(cellIdentity, "getTac", Integer.MAX_VALUE);
+                nrCell.tac = TelephonyHelper.invokeIntMethod(cellIdentity, "getTac", Integer.MAX_VALUE);
             }
             if (cellIdentity instanceof CellIdentityNr) {
                 CellIdentityNr cellIdentityNr = (CellIdentityNr) cellIdentity;
@@ -648,33 +632,30 @@ public final class CellSignalListener extends PhoneStateListener {
         if (cellInfoNr.getCellSignalStrength() != null) {
             boolean rsrqWasPositive = false;
             if (nrCell.getRsrp().isEmpty()) {
-                TelephonyHelper helper8 = TelephonyHelper.getInstance();
-                int ssRsrp = helper8.invokeIntMethod(cellInfoNr.getCellSignalStrength(), "getSsRsrp", Integer.MAX_VALUE);
+                int ssRsrp = TelephonyHelper.invokeIntMethod(cellInfoNr.getCellSignalStrength(), "getSsRsrp", Integer.MAX_VALUE);
                 if (ssRsrp != Integer.MAX_VALUE) {
                     // A positive RSRP is negated, so 95 becomes -95.
-                    nrCell.rsrp = ssRsrp > 0 ? 0 - ssRsrp : ssRsrp;
+                    nrCell.rsrp = ssRsrp > 0 ? -ssRsrp : ssRsrp;
                 }
             }
             if (nrCell.getRsrq().isEmpty()) {
-                TelephonyHelper helper9 = TelephonyHelper.getInstance();
-                int ssRsrq = helper9.invokeIntMethod(cellInfoNr.getCellSignalStrength(), "getSsRsrq", Integer.MAX_VALUE);
+                int ssRsrq = TelephonyHelper.invokeIntMethod(cellInfoNr.getCellSignalStrength(), "getSsRsrq", Integer.MAX_VALUE);
                 if (ssRsrq != Integer.MAX_VALUE) {
                     // A positive RSRQ is negated and remembered, because the SINR sign is
                     // corrected only for such readings.
                     if (ssRsrq > 0) {
                         rsrqWasPositive = true;
-                        ssRsrq = 0 - ssRsrq;
+                        ssRsrq = -ssRsrq;
                     }
                     nrCell.rsrq = ssRsrq;
                 }
             }
             if (nrCell.getSinr().isEmpty()) {
-                TelephonyHelper helper10 = TelephonyHelper.getInstance();
-                int ssSinr = helper10.invokeIntMethod(cellInfoNr.getCellSignalStrength(), "getSsSinr", Integer.MAX_VALUE);
+                int ssSinr = TelephonyHelper.invokeIntMethod(cellInfoNr.getCellSignalStrength(), "getSsSinr", Integer.MAX_VALUE);
                 if (ssSinr != Integer.MAX_VALUE) {
                     // Devices reporting a positive RSRQ also report SINR with the wrong sign
                     if (ssSinr > 0 && rsrqWasPositive) {
-                        ssSinr = 0 - ssSinr;
+                        ssSinr = -ssSinr;
                     }
                     nrCell.sinr = ssSinr;
                     // Same SINR scaling as in onSignalStrengthsChanged.
@@ -755,19 +736,13 @@ public final class CellSignalListener extends PhoneStateListener {
             return;
         }
         if (this.nrCell.getRsrp().isEmpty()) {
-            NrCell nrCell = this.nrCell;
-            TelephonyHelper helper = TelephonyHelper.getInstance();
-            nrCell.rsrp = helper.invokeIntMethod(obj, "getNrRsrp", Integer.MAX_VALUE);
+            this.nrCell.rsrp = TelephonyHelper.invokeIntMethod(obj, "getNrRsrp", Integer.MAX_VALUE);
         }
         if (this.nrCell.getRsrq().isEmpty()) {
-            NrCell nrCell2 = this.nrCell;
-            TelephonyHelper helper2 = TelephonyHelper.getInstance();
-            nrCell2.rsrq = helper2.invokeIntMethod(obj, "getNrRsrq", Integer.MAX_VALUE);
+            this.nrCell.rsrq = TelephonyHelper.invokeIntMethod(obj, "getNrRsrq", Integer.MAX_VALUE);
         }
         if (this.nrCell.getSinr().isEmpty()) {
-            NrCell nrCell3 = this.nrCell;
-            TelephonyHelper helper3 = TelephonyHelper.getInstance();
-            nrCell3.sinr = helper3.invokeIntMethod(obj, "getNrRssnr", Integer.MAX_VALUE);
+            this.nrCell.sinr = TelephonyHelper.invokeIntMethod(obj, "getNrRssnr", Integer.MAX_VALUE);
             // Same SINR scaling as in onSignalStrengthsChanged.
             if (Math.abs(this.nrCell.sinr) > 40 && this.nrCell.sinr != Integer.MAX_VALUE) {
                 if (Math.abs(this.nrCell.sinr) <= 40 || Math.abs(this.nrCell.sinr) >= 50) {
@@ -778,24 +753,16 @@ public final class CellSignalListener extends PhoneStateListener {
             }
         }
         if (this.nrCell.getNci().isEmpty()) {
-            NrCell nrCell4 = this.nrCell;
-            TelephonyHelper helper4 = TelephonyHelper.getInstance();
-            nrCell4.nci = helper4.invokeLongMethod(obj, "getNrCid", Long.MAX_VALUE);
+            this.nrCell.nci = TelephonyHelper.invokeLongMethod(obj, "getNrCid", Long.MAX_VALUE);
         }
         if (this.nrCell.getPci().isEmpty()) {
-            NrCell nrCell5 = this.nrCell;
-            TelephonyHelper helper5 = TelephonyHelper.getInstance();
-            nrCell5.pci = helper5.invokeIntMethod(obj, "getNrPci", Integer.MAX_VALUE);
+            this.nrCell.pci = TelephonyHelper.invokeIntMethod(obj, "getNrPci", Integer.MAX_VALUE);
         }
         if (this.nrCell.getTac().isEmpty()) {
-            NrCell nrCell6 = this.nrCell;
-            TelephonyHelper helper6 = TelephonyHelper.getInstance();
-            nrCell6.tac = helper6.invokeIntMethod(obj, "getNrTac", Integer.MAX_VALUE);
+            this.nrCell.tac = TelephonyHelper.invokeIntMethod(obj, "getNrTac", Integer.MAX_VALUE);
         }
         if (this.nrCell.getAsu().isEmpty()) {
-            NrCell nrCell7 = this.nrCell;
-            TelephonyHelper helper7 = TelephonyHelper.getInstance();
-            nrCell7.asu = helper7.invokeIntMethod(obj, "getNrAsuLevel", Integer.MAX_VALUE);
+            this.nrCell.asu = TelephonyHelper.invokeIntMethod(obj, "getNrAsuLevel", Integer.MAX_VALUE);
         }
         if (this.nrCell.getGnb().isEmpty() || this.nrCell.getCellid().isEmpty()) {
             if (CellUtil.getInstances().isNrNciYes(this.nrCell.nci)) {
@@ -814,19 +781,13 @@ public final class CellSignalListener extends PhoneStateListener {
             return;
         }
         if (this.lteCell.getRsrp().isEmpty()) {
-            LTECell lTECell = this.lteCell;
-            TelephonyHelper helper = TelephonyHelper.getInstance();
-            lTECell.rsrp = helper.invokeIntMethod(obj, "getLteRsrp", Integer.MAX_VALUE);
+            this.lteCell.rsrp = TelephonyHelper.invokeIntMethod(obj, "getLteRsrp", Integer.MAX_VALUE);
         }
         if (this.lteCell.getRsrq().isEmpty()) {
-            LTECell lTECell2 = this.lteCell;
-            TelephonyHelper helper2 = TelephonyHelper.getInstance();
-            lTECell2.rsrq = helper2.invokeIntMethod(obj, "getLteRsrq", Integer.MAX_VALUE);
+            this.lteCell.rsrq = TelephonyHelper.invokeIntMethod(obj, "getLteRsrq", Integer.MAX_VALUE);
         }
         if (this.lteCell.getSinr().isEmpty()) {
-            LTECell lTECell3 = this.lteCell;
-            TelephonyHelper helper3 = TelephonyHelper.getInstance();
-            lTECell3.sinr = helper3.invokeIntMethod(obj, "getLteRssnr", Integer.MAX_VALUE);
+            this.lteCell.sinr = TelephonyHelper.invokeIntMethod(obj, "getLteRssnr", Integer.MAX_VALUE);
             if (Math.abs(this.lteCell.sinr) > 40 && this.lteCell.sinr != Integer.MAX_VALUE) {
                 if (Math.abs(this.lteCell.sinr) <= 40 || Math.abs(this.lteCell.sinr) >= 50) {
                     this.lteCell.sinr /= 10;
@@ -836,24 +797,16 @@ public final class CellSignalListener extends PhoneStateListener {
             }
         }
         if (this.lteCell.getCi().isEmpty()) {
-            LTECell lTECell4 = this.lteCell;
-            TelephonyHelper helper4 = TelephonyHelper.getInstance();
-            lTECell4.ci = helper4.invokeIntMethod(obj, "getLteCid", Integer.MAX_VALUE);
+            this.lteCell.ci = TelephonyHelper.invokeIntMethod(obj, "getLteCid", Integer.MAX_VALUE);
             if (this.lteCell.ci == Integer.MAX_VALUE) {
-                LTECell lTECell5 = this.lteCell;
-                TelephonyHelper helper5 = TelephonyHelper.getInstance();
-                lTECell5.ci = helper5.invokeIntMethod(obj, "getTid", Integer.MAX_VALUE);
+                this.lteCell.ci = TelephonyHelper.invokeIntMethod(obj, "getTid", Integer.MAX_VALUE);
             }
         }
         if (this.lteCell.getPci().isEmpty()) {
-            LTECell lTECell6 = this.lteCell;
-            TelephonyHelper helper6 = TelephonyHelper.getInstance();
-            lTECell6.pci = helper6.invokeIntMethod(obj, "getLtePci", Integer.MAX_VALUE);
+            this.lteCell.pci = TelephonyHelper.invokeIntMethod(obj, "getLtePci", Integer.MAX_VALUE);
         }
         if (this.lteCell.getTac().isEmpty()) {
-            LTECell lTECell7 = this.lteCell;
-            TelephonyHelper helper7 = TelephonyHelper.getInstance();
-            lTECell7.tac = helper7.invokeIntMethod(obj, "getLteTac", Integer.MAX_VALUE);
+            this.lteCell.tac = TelephonyHelper.invokeIntMethod(obj, "getLteTac", Integer.MAX_VALUE);
         }
         if (this.lteCell.getEnb().isEmpty() || this.lteCell.getCellid().isEmpty()) {
             if (!this.lteCell.getCi().isEmpty() && this.lteCell.ci != Integer.MAX_VALUE) {
@@ -874,35 +827,25 @@ public final class CellSignalListener extends PhoneStateListener {
             return;
         }
         if (this.tdCell.getCi().isEmpty()) {
-            TDCell tDCell = this.tdCell;
-            TelephonyHelper helper = TelephonyHelper.getInstance();
-            tDCell.ci = helper.invokeIntMethod(obj, "getCid", Integer.MAX_VALUE);
+            this.tdCell.ci = TelephonyHelper.invokeIntMethod(obj, "getCid", Integer.MAX_VALUE);
             if (this.tdCell.ci > 655350 && this.tdCell.ci != Integer.MAX_VALUE) {
                 this.tdCell.ci = CellUtil.getInstances().TD_CI2Short(this.tdCell.ci);
             }
         }
         if (this.tdCell.getLac().isEmpty()) {
-            TDCell tDCell2 = this.tdCell;
-            TelephonyHelper helper2 = TelephonyHelper.getInstance();
-            tDCell2.lac = helper2.invokeIntMethod(obj, "getLac", Integer.MAX_VALUE);
+            this.tdCell.lac = TelephonyHelper.invokeIntMethod(obj, "getLac", Integer.MAX_VALUE);
         }
         if (this.tdCell.getCi().isEmpty()) {
-            TDCell tDCell3 = this.tdCell;
-            TelephonyHelper helper3 = TelephonyHelper.getInstance();
-            tDCell3.ci = helper3.invokeIntMethod(obj, "getBaseStationId", Integer.MAX_VALUE);
+            this.tdCell.ci = TelephonyHelper.invokeIntMethod(obj, "getBaseStationId", Integer.MAX_VALUE);
             if (this.tdCell.ci > 655350 && this.tdCell.ci != Integer.MAX_VALUE) {
                 this.tdCell.ci = CellUtil.getInstances().TD_CI2Short(this.tdCell.ci);
             }
         }
         if (this.tdCell.getLac().isEmpty()) {
-            TDCell tDCell4 = this.tdCell;
-            TelephonyHelper helper4 = TelephonyHelper.getInstance();
-            tDCell4.lac = helper4.invokeIntMethod(obj, "getSystemId", Integer.MAX_VALUE);
+            this.tdCell.lac = TelephonyHelper.invokeIntMethod(obj, "getSystemId", Integer.MAX_VALUE);
         }
         if (this.tdCell.getSign().isEmpty()) {
-            TDCell tDCell5 = this.tdCell;
-            TelephonyHelper helper5 = TelephonyHelper.getInstance();
-            tDCell5.sign = helper5.invokeIntMethod(obj, "getDbm", Integer.MAX_VALUE);
+            this.tdCell.sign = TelephonyHelper.invokeIntMethod(obj, "getDbm", Integer.MAX_VALUE);
         }
     }
 
@@ -914,35 +857,23 @@ public final class CellSignalListener extends PhoneStateListener {
             return;
         }
         if (this.gsmCell.getSign().isEmpty()) {
-            GSMCell gSMCell = this.gsmCell;
-            TelephonyHelper helper = TelephonyHelper.getInstance();
-            gSMCell.sign = helper.invokeIntMethod(obj, "getGsmDbm", Integer.MAX_VALUE);
+            this.gsmCell.sign = TelephonyHelper.invokeIntMethod(obj, "getGsmDbm", Integer.MAX_VALUE);
         }
         if (this.gsmCell.getSign().isEmpty() && this.allCell.netType != 3) {
-            GSMCell gSMCell2 = this.gsmCell;
-            TelephonyHelper helper2 = TelephonyHelper.getInstance();
-            gSMCell2.sign = helper2.invokeIntMethod(obj, "getDbm", Integer.MAX_VALUE);
+            this.gsmCell.sign = TelephonyHelper.invokeIntMethod(obj, "getDbm", Integer.MAX_VALUE);
         }
         if (!this.gsmCell.getSign().isEmpty()) {
             if (this.gsmCell.getLac().isEmpty()) {
-                GSMCell gSMCell3 = this.gsmCell;
-                TelephonyHelper helper3 = TelephonyHelper.getInstance();
-                gSMCell3.lac = helper3.invokeIntMethod(obj, "getLac", Integer.MAX_VALUE);
+                this.gsmCell.lac = TelephonyHelper.invokeIntMethod(obj, "getLac", Integer.MAX_VALUE);
             }
             if (this.gsmCell.getCid().isEmpty()) {
-                GSMCell gSMCell4 = this.gsmCell;
-                TelephonyHelper helper4 = TelephonyHelper.getInstance();
-                gSMCell4.cid = helper4.invokeIntMethod(obj, "getCid", Integer.MAX_VALUE);
+                this.gsmCell.cid = TelephonyHelper.invokeIntMethod(obj, "getCid", Integer.MAX_VALUE);
             }
             if (this.gsmCell.getLac().isEmpty()) {
-                GSMCell gSMCell5 = this.gsmCell;
-                TelephonyHelper helper5 = TelephonyHelper.getInstance();
-                gSMCell5.lac = helper5.invokeIntMethod(obj, "getSystemId", Integer.MAX_VALUE);
+                this.gsmCell.lac = TelephonyHelper.invokeIntMethod(obj, "getSystemId", Integer.MAX_VALUE);
             }
             if (this.gsmCell.getCid().isEmpty()) {
-                GSMCell gSMCell6 = this.gsmCell;
-                TelephonyHelper helper6 = TelephonyHelper.getInstance();
-                gSMCell6.cid = helper6.invokeIntMethod(obj, "getBaseStationId", Integer.MAX_VALUE);
+                this.gsmCell.cid = TelephonyHelper.invokeIntMethod(obj, "getBaseStationId", Integer.MAX_VALUE);
             }
         }
     }
@@ -951,7 +882,7 @@ public final class CellSignalListener extends PhoneStateListener {
      * Stops all callbacks for this listener, then assembles allCell and reports it.
      */
     private void notifyListener() {
-        telephonyManager.listen(this, 0);
+        telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
         if (allCell != null) {
             // Keep the last NR cell for a short while to bridge gaps in NR reporting
             if (nrCell != null) {
