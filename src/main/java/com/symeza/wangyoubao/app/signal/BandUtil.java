@@ -66,14 +66,14 @@ public class BandUtil {
                 // Bounds are inclusive and rounded to one decimal before comparing.
                 double arfcnS = this.toDfSum(Double.valueOf(this.toDouble(ss[2], -1.0D)), "0");
                 double arfcnE = this.toDfSum(Double.valueOf(this.toDouble(ss[3], -1.0D)), "0");
-                double eraafcnS = this.toDfSum(Double.valueOf(this.toDouble(ss[5], -1.0D)), "0");
-                double eraafcnE = this.toDfSum(Double.valueOf(this.toDouble(ss[6], -1.0D)), "0");
+                double uplinkStart = this.toDfSum(Double.valueOf(this.toDouble(ss[5], -1.0D)), "0");
+                double uplinkEnd = this.toDfSum(Double.valueOf(this.toDouble(ss[6], -1.0D)), "0");
                 if(arfcnS <= earfcn && earfcn <= arfcnE) {
                     BAND = this.toBand(ss[0]);
                     break;
                 }
 
-                if(eraafcnS <= earfcn && earfcn <= eraafcnE) {
+                if(uplinkStart <= earfcn && earfcn <= uplinkEnd) {
                     BAND = this.toBand(ss[0]);
                     break;
                 }
@@ -113,8 +113,8 @@ public class BandUtil {
                 String[] ss = (String[])iterator.next();
                 double arfcnS = this.toDfSum(Double.valueOf(this.toDouble(ss[2], -1.0D)), "0");
                 double arfcnE = this.toDfSum(Double.valueOf(this.toDouble(ss[3], -1.0D)), "0");
-                double arfcn = this.toDfSum(Double.valueOf(this.toDouble(ss[5], -1.0D)), "0");
-                double arfcnError = this.toDfSum(Double.valueOf(this.toDouble(ss[6], -1.0D)), "0");
+                double uplinkStart = this.toDfSum(Double.valueOf(this.toDouble(ss[5], -1.0D)), "0");
+                double uplinkEnd = this.toDfSum(Double.valueOf(this.toDouble(ss[6], -1.0D)), "0");
                 // Within a row the downlink range is tried before the uplink range, and the first
                 // matching row ends the search.
                 if(arfcnS <= earfcn && earfcn <= arfcnE) {
@@ -122,8 +122,8 @@ public class BandUtil {
                     break;
                 }
 
-                if(arfcn <= earfcn && earfcn <= arfcnError) {
-                    FREQUENCY = String.valueOf(this.toDfSum(Double.valueOf(this.toDfSum(Double.valueOf(this.toDouble(ss[4], -1.0D)), "0") + (earfcn - arfcn) / 10.0D), "0"));
+                if(uplinkStart <= earfcn && earfcn <= uplinkEnd) {
+                    FREQUENCY = String.valueOf(this.toDfSum(Double.valueOf(this.toDfSum(Double.valueOf(this.toDouble(ss[4], -1.0D)), "0") + (earfcn - uplinkStart) / 10.0D), "0"));
                     break;
                 }
             }
@@ -158,7 +158,6 @@ public class BandUtil {
      */
     private   double toDfSum(Object o, String format) {
         DecimalFormat df = new DecimalFormat("#." + format, DecimalFormatSymbols.getInstance(Locale.ROOT));
-        df.getRoundingMode();
 
         try {
             return Double.parseDouble(df.format(o));
