@@ -24,8 +24,8 @@ public class AllCell implements Serializable {
 		return mNrCell;
 	}
 
-	public void setNrCell(NrCell Cell) {
-		mNrCell = Cell;
+	public void setNrCell(NrCell nrCell) {
+		mNrCell = nrCell;
 	}
 
 	private LTECell mLTECell = null;

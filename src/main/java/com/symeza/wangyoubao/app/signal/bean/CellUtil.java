@@ -28,13 +28,13 @@ public class CellUtil {
 	 * (5), gives "未知".
 	 */
 	public String getNetWork(final int netType) {
-		if (netType == 1) {
+		if (netType == NETWORK_GSM) {
 			return "GSM";
-		} else if (netType == 2) {
+		} else if (netType == NETWORK_TD) {
 			return "TD";
-		} else if (netType == 3) {
+		} else if (netType == NETWORK_LTE) {
 			return "LTE";
-		} else if (netType == 4) {
+		} else if (netType == NETWORK_NR) {
 			return "NR";
 		}
 		return "未知";
@@ -81,9 +81,9 @@ public class CellUtil {
 			// Needs at least 14 fields. Indices 1, 11, 12 and 13 become asu, rsrp, rsrq and sinr.
 			if (signals.length > 13) {
 				item.asu = toInt(signals[1], Integer.MAX_VALUE);
-				item.rsrp = toInt(signals[12 - 1], Integer.MAX_VALUE);
-				item.rsrq = toInt(signals[12 + 1 - 1], Integer.MAX_VALUE);
-				item.sinr = toInt(signals[12 + 2 - 1], Integer.MAX_VALUE);
+				item.rsrp = toInt(signals[11], Integer.MAX_VALUE);
+				item.rsrq = toInt(signals[12], Integer.MAX_VALUE);
+				item.sinr = toInt(signals[13], Integer.MAX_VALUE);
 			}
 
 			if (model.contains("G620")) {
@@ -272,11 +272,11 @@ public class CellUtil {
 
 	public boolean isNrNciYes(final long ci) {
 		// Unlike the gNB check, zero is rejected here.
-		return ci < Long.MAX_VALUE && ci > 0L && ci != 2147483647L;
+		return ci < Long.MAX_VALUE && ci > 0L && ci != Integer.MAX_VALUE;
 	}
 
 	public boolean isNrCellidYes(final long cellid) {
-		return cellid <= 4095L && cellid >= 0L && cellid != 2147483647L;
+		return cellid <= 4095L && cellid >= 0L && cellid != Integer.MAX_VALUE;
 	}
 
 }

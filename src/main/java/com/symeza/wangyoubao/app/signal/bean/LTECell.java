@@ -3,7 +3,6 @@ package com.symeza.wangyoubao.app.signal.bean;
 import android.text.TextUtils;
 
 import java.io.Serializable;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -139,13 +138,10 @@ public class LTECell extends Cell implements Serializable {
 	 * "0" prefix, so ".5" becomes "0.5".
 	 */
 	private String toDfStrMHz(Object number, String pattern) {
-		String str = "";
-		String result = "";
-		DecimalFormat df = null;
-		df = new DecimalFormat("#." + pattern);
-		RoundingMode roundingMode = df.getRoundingMode();
+		String result;
+		DecimalFormat df = new DecimalFormat("#." + pattern);
 		try {
-			str = df.format(number);
+			String str = df.format(number);
 			result = str.startsWith(".") ? "0" + str : str;
 		} catch (Exception e) {
 			result = "";

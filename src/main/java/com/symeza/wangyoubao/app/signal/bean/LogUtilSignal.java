@@ -79,9 +79,8 @@ public class LogUtilSignal {
 
     private static String getExPath() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String path = Environment
+            return Environment
                     .getExternalStorageDirectory().getPath();
-            return path;
         } else {
             return null;
         }

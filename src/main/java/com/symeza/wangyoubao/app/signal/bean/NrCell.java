@@ -100,7 +100,6 @@ public class NrCell extends Cell implements Serializable, Cloneable {
      */
     private String toDfStrMHz(Object value, String decimals) {
         DecimalFormat df = new DecimalFormat("#." + decimals);
-        df.getRoundingMode();
         try {
             String result = df.format(value);
             // "#.0" drops the leading zero, so ".5" becomes "0.5".
