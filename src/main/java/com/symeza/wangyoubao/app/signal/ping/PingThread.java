@@ -41,8 +41,6 @@ public final class PingThread extends Thread {
             if (m_running_token != m_start_token)
                 break;
             try {
-                boolean error = false;
-
                 String address = System.getProperty("ping.address", "203.0.113.10");
                 long start_ms = System.currentTimeMillis();
 
@@ -53,7 +51,7 @@ public final class PingThread extends Thread {
                         .toString();
                 m_ping_process = Runtime.getRuntime().exec(exec);
 
-                error = (this.m_ping_process == null);
+                boolean error = (this.m_ping_process == null);
                 if (!error) {
                     try {
                         m_latency = readAverageRtt(m_ping_process, start_ms);
